@@ -1,0 +1,17 @@
+package com.cyvovia.bflib.cloud.common.item.types;
+
+import com.cyvovia.bflib.cloud.common.item.CloudItem;
+import com.cyvovia.bflib.cloud.common.item.CloudItemType;
+import com.cyvovia.bflib.cloud.common.item.CloudResourceLocation;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CloudItemCape extends CloudItem<CloudItemCape>
+{
+    public CloudItemCape(int id, @NotNull String name, @NotNull CloudResourceLocation cloudResourceLocation)
+    {
+        super(id, name, cloudResourceLocation);
+        // Capes keep the inherited equip and showcase settings. Only the item type is set.
+        this.setItemType(CloudItemType.CAPE);
+    }
+}

@@ -1,0 +1,40 @@
+package com.cyvovia.bflib.cloud.packet.common.friend;
+
+import com.cyvovia.bflib.cloud.packet.IPacket;
+import com.cyvovia.bflib.cloud.packet.PacketIdentifier;
+
+import io.netty.buffer.ByteBuf;
+
+import java.io.IOException;
+import java.util.UUID;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Packet naming the UUID of a friend whose game is to be spectated. The UUID is its only field on
+ * the wire.
+ */
+public record PacketFriendSpectateGame(@NotNull UUID uuid) implements IPacket {
+
+    @NotNull
+    public static final PacketIdentifier ID = new PacketIdentifier("PacketFriendSpectateGame");
+
+    /**
+     * Reads back exactly the single UUID that writePacketToBuffer writes.
+     */
+    public PacketFriendSpectateGame(@NotNull ByteBuf byteBuffer) throws IOException {
+        this(
+                IPacket.readUUID(byteBuffer)
+        );
+    }
+
+    @Override
+    public void writePacketToBuffer(@NotNull ByteBuf byteBuffer) throws IOException {
+        IPacket.writeUUID(byteBuffer, this.uuid);
+    }
+
+    @Override
+    public @NotNull PacketIdentifier getPacketIdentifier() {
+        return ID;
+    }
+}

@@ -104,7 +104,7 @@ public class PlayerRank {
             return 0;
         }
 
-        return nextRank.getEXPRequired() - currentRank.getEXPRequired();
+        return nextRank.getEXPRequired();
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.cyvovia.bflib.cloud.common.player;
+
+public enum BoosterType {
+    EXP
+}

@@ -1,0 +1,6 @@
+package com.cyvovia.bflib.cloud.common.player;
+
+public enum PunishmentType {
+    BAN,
+    MUTE
+}

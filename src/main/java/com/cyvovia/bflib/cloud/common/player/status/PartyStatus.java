@@ -1,0 +1,6 @@
+package com.cyvovia.bflib.cloud.common.player.status;
+
+public enum PartyStatus {
+    NONE,
+    IN_PARTY
+}

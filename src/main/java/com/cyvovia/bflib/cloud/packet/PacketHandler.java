@@ -1,0 +1,15 @@
+package com.cyvovia.bflib.cloud.packet;
+
+import com.cyvovia.bflib.cloud.common.ConnectionType;
+
+import javax.annotation.Nullable;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A registered handler. A null connection type accepts the packet on any channel.
+ */
+public record PacketHandler<P extends IPacket, H>(@Nullable ConnectionType connectionType,
+                                                  @NotNull IPacketHandlerFunction<P, H> function,
+                                                  @NotNull Class<H> handlerType) {
+}

@@ -1,0 +1,27 @@
+package com.cyvovia.bflib.cloud.packet.common.clan;
+
+import com.cyvovia.bflib.cloud.packet.IPacket;
+import com.cyvovia.bflib.cloud.packet.PacketIdentifier;
+
+import io.netty.buffer.ByteBuf;
+
+import org.jetbrains.annotations.NotNull;
+
+public record PacketClanLeave() implements IPacket {
+
+    @NotNull
+    public static final PacketIdentifier ID = new PacketIdentifier("PacketClanLeave");
+
+    public PacketClanLeave(@NotNull ByteBuf byteBuffer) {
+        this();
+    }
+
+    @Override
+    public void writePacketToBuffer(@NotNull ByteBuf byteBuffer) {
+    }
+
+    @Override
+    public @NotNull PacketIdentifier getPacketIdentifier() {
+        return ID;
+    }
+}

@@ -1,0 +1,30 @@
+package com.cyvovia.bflib.cloud.packet.common.discord;
+
+import com.cyvovia.bflib.cloud.packet.IPacket;
+import com.cyvovia.bflib.cloud.packet.PacketIdentifier;
+
+import io.netty.buffer.ByteBuf;
+
+import org.jetbrains.annotations.NotNull;
+
+public record PacketDiscordLinkResponse(@NotNull String code) implements IPacket {
+
+    @NotNull
+    public static final PacketIdentifier ID = new PacketIdentifier("PacketDiscordLinkResponse");
+
+    public PacketDiscordLinkResponse(@NotNull ByteBuf byteBuffer) {
+        this(
+                IPacket.readString(byteBuffer)
+        );
+    }
+
+    @Override
+    public void writePacketToBuffer(@NotNull ByteBuf byteBuffer) {
+        IPacket.writeString(byteBuffer, this.code);
+    }
+
+    @Override
+    public @NotNull PacketIdentifier getPacketIdentifier() {
+        return ID;
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyvovia.bflib.cloud.packet.common.party;
+
+import com.cyvovia.bflib.cloud.packet.IPacket;
+import com.cyvovia.bflib.cloud.packet.PacketIdentifier;
+
+import io.netty.buffer.ByteBuf;
+
+import org.jetbrains.annotations.NotNull;
+
+public record PacketPartyLeave() implements IPacket {
+
+    @NotNull
+    public static final PacketIdentifier ID = new PacketIdentifier("PacketPartyLeave");
+
+    public PacketPartyLeave(@NotNull ByteBuf byteBuffer) {
+        this();
+    }
+
+    @Override
+    public void writePacketToBuffer(@NotNull ByteBuf byteBuffer) {
+    }
+
+    @Override
+    public @NotNull PacketIdentifier getPacketIdentifier() {
+        return ID;
+    }
+}

@@ -2,9 +2,8 @@ package com.cyvovia.bflib.cloud.packet;
 
 import com.cyvovia.bflib.cloud.common.ConnectionType;
 
-import javax.annotation.Nullable;
-
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A registered handler. A null connection type accepts the packet on any channel.

@@ -479,8 +479,8 @@ public interface IPacket {
     }
 
     /**
-     * Challenges that ChallengeRegistry cannot decode come back as null and are dropped; the rest
-     * of the list is still read.
+     * Challenges that ChallengeRegistry cannot decode come back as null and are dropped; an unknown
+     * hash takes the rest of the buffer with it, so a challenge after it fails to read.
      */
     static @NotNull ObjectList<Challenge> readChallengeList(@NotNull ByteBuf buffer) throws IOException {
         return readListSkippingNulls(buffer, IPacket::readChallenge);

@@ -104,9 +104,9 @@ public class CloudItem<T extends CloudItem<T>> {
      * @param cloudRegistry the registry containing available cloud items.
      * @return a randomly selected {@link CloudItemStack}.
      */
-    public static @NotNull CloudItemStack getRandomDrop(@NotNull CloudRegistry cloudRegistry) {
-        // The lazy initialisation is not synchronised; concurrent first calls may each build the
-        // cache, and the last assignment wins.
+    public static synchronized @NotNull CloudItemStack getRandomDrop(@NotNull CloudRegistry cloudRegistry) {
+        // Synchronised, so a concurrent first call never sees the item map set before the rarity
+        // collection.
         if (cachedItemsByRarity == null) {
             Map<CloudItemRarity, List<CloudItem<?>>> itemMap = new EnumMap<>(CloudItemRarity.class);
 

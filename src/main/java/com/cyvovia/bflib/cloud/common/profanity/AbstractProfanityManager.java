@@ -59,8 +59,8 @@ public abstract class AbstractProfanityManager {
     }
 
     /**
-     * A missing file disables the filter without error and leaves the rule list null, which
-     * processMessage guards against.
+     * A missing or empty file disables the filter without error and leaves the rule list null,
+     * which processMessage guards against.
      */
     public AbstractProfanityManager(@NotNull Path profanitiesFilePath) {
         File profanitiesFile = profanitiesFilePath.toFile();
@@ -75,6 +75,13 @@ public abstract class AbstractProfanityManager {
             Gson gson = new Gson();
             this.profanities = gson.fromJson(fileReader, new TypeToken<List<Profanity>>() {
             }.getType());
+            // An empty file, or one holding only null, parses to null and disables the filter as a
+            // missing file does.
+            if (this.profanities == null) {
+                this.isActive = false;
+                this.log("The profanity filter has been disabled. ('%s' file is empty)", profanitiesFile.getAbsolutePath());
+                return;
+            }
             // Patterns must be compiled before the filter is marked active, since processMessage
             // reads them without checking.
             this.profanities.forEach(Profanity::initPattern);

@@ -89,10 +89,11 @@ public final class RewardRegistry {
         final int hash = byteBuffer.readInt();
         final Class<? extends RewardType> rewardClass = HASH_TO_CLASS_MAP.get(hash);
 
-        // An unknown hash yields null without consuming the body, leaving the buffer positioned at
-        // unread reward data.
+        // An unknown hash yields null. Its body has no known length, so the rest of the buffer is
+        // skipped with it: a reward written after it fails to read instead of being misread.
         if (rewardClass == null) {
             LOGGER.error("[RewardRegistry] Failed to find reward type class for hash '{}'.", hash);
+            byteBuffer.skipBytes(byteBuffer.readableBytes());
             return null;
         }
 

@@ -64,6 +64,10 @@ class ProfanityTest {
         Filter missing = new Filter(dir.resolve("missing.json"));
         assertFalse(missing.isActive());
         assertEquals(0, missing.processMessage(PLAYER, "foo"));
+
+        Path empty = dir.resolve("empty.json");
+        Files.writeString(empty, "");
+        assertFalse(new Filter(empty).isActive());
     }
 
     @Test

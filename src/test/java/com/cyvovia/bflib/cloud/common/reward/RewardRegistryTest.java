@@ -35,5 +35,9 @@ class RewardRegistryTest {
         ObjectList<RewardType> known = RewardRegistry.readRewardTypeList(withUnknown);
         assertEquals(1, known.size());
         assertInstanceOf(ExpRewardType.class, known.getFirst());
+
+        ByteBuf unknownFirst = Unpooled.buffer().writeInt(2).writeInt(12345).writeInt(5);
+        RewardRegistry.writeRewardType(new ExpRewardType(7), unknownFirst);
+        assertThrows(IndexOutOfBoundsException.class, () -> RewardRegistry.readRewardTypeList(unknownFirst));
     }
 }

@@ -99,8 +99,8 @@ public record MatchReportPlayer(
     @NotNull
     private static Object2IntMap<String> readExtraStats(@NotNull ByteBuf byteBuffer) {
         final int size = IPacket.readSize(byteBuffer);
-        // Unlike the lists, this map is sized straight from the wire count.
-        final Object2IntMap<String> extraStats = new Object2IntOpenHashMap<>(size);
+        // Like the lists, this map is sized through presize, not straight from the wire count.
+        final Object2IntMap<String> extraStats = new Object2IntOpenHashMap<>(IPacket.presize(size));
         for (int i = 0; i < size; i++) {
             final String key = IPacket.readString(byteBuffer);
             final int value = byteBuffer.readInt();

@@ -35,7 +35,8 @@ public final class ChallengeRegistry {
     }
 
     /**
-     * Returns null for an unknown hash, leaving that challenge's body unread.
+     * Returns null for an unknown hash. Its body has no known length, so the rest of the buffer is
+     * skipped with it: a challenge written after it fails to read instead of being misread.
      */
     public static @Nullable Challenge readChallenge(@NotNull ByteBuf byteBuffer) {
         final int hash = byteBuffer.readInt();
@@ -43,6 +44,7 @@ public final class ChallengeRegistry {
 
         if (challengeClass == null) {
             LOGGER.error("[ChallengeRegistry] Failed to find challenge class for hash '{}'.", hash);
+            byteBuffer.skipBytes(byteBuffer.readableBytes());
             return null;
         }
 

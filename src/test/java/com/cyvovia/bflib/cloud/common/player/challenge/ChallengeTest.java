@@ -25,5 +25,9 @@ class ChallengeTest {
         IPacket.writeChallenge(new Challenge(1, 3), withUnknown);
         withUnknown.writeInt(12345);
         assertEquals(List.of(new Challenge(1, 3)), IPacket.readChallengeList(withUnknown));
+
+        ByteBuf unknownFirst = Unpooled.buffer().writeInt(2).writeInt(12345).writeInt(4).writeInt(9);
+        IPacket.writeChallenge(new Challenge(1, 3), unknownFirst);
+        assertThrows(IndexOutOfBoundsException.class, () -> IPacket.readChallengeList(unknownFirst));
     }
 }

@@ -123,7 +123,7 @@ public class PlayerRank {
 
         final int expRange = nextRankTotalExp - currentRankTotalExp;
 
-        // Для предотвращения деления на ноль
+        // Guards against division by zero
         if (expRange == 0) {
             return 1;
         }

@@ -15,7 +15,7 @@ public class MatchSettings {
 
     private boolean teamSizeLimit = true;
     private boolean allowSpectators = true;
-    private int maxSpectators = 4;
+    private int maxSpectators = DEFAULT_MAX_SPECTATORS;
 
     public void toggleTeamSizeLimit() {
         this.teamSizeLimit = !this.teamSizeLimit;

@@ -369,8 +369,7 @@ public interface IPacket {
     static void writeEnum(@NotNull ByteBuf buffer, @NotNull Enum<?> value) throws IOException {
         // Truncates to a byte. An enum with more than 128 constants would write a wrapped value
         // that readEnum rejects or maps to a different constant.
-        final byte ordinal = (byte) value.ordinal();
-        buffer.writeByte(ordinal);
+        buffer.writeByte(value.ordinal());
     }
 
     /**

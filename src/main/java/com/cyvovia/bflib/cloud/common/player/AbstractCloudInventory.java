@@ -104,16 +104,15 @@ public class AbstractCloudInventory<P extends AbstractPlayerCloudData<?, ?>> {
      * non-empty inventory. For example, 64 stacks give 0, 65 give 1, 128 give 1, and 129 give 2.
      */
     public int getInventorySplits() {
-        long count = 0L;
-        int bound = this.getSize();
+        int count = 0;
 
-        for (int i = 0; i < bound; i++) {
+        for (int i = 0; i < this.getSize(); i++) {
             if (i != 0 && i % INVENTORY_SPLITS_AT == 0) {
                 count++;
             }
         }
 
-        return (int) count;
+        return count;
     }
 
     public long getSizeNoDefaults(@NotNull CloudRegistry cloudRegistry) {
@@ -230,17 +229,13 @@ public class AbstractCloudInventory<P extends AbstractPlayerCloudData<?, ?>> {
         // if nothing is set in it. GUN and MELEE holders take several stacks, while every other
         // type takes one.
         return this.equippedItemStacks.computeIfAbsent(itemType, type -> {
-            BaseEquippedItem item;
             switch (itemType) {
                 case GUN:
                 case MELEE:
-                    item = new MultiEquippedItem();
-                    break;
+                    return new MultiEquippedItem();
                 default:
-                    item = new SingleEquippedItem();
+                    return new SingleEquippedItem();
             }
-
-            return item;
         });
     }
 

@@ -529,7 +529,7 @@ public abstract class AbstractPlayerCloudData<I extends AbstractCloudInventory<?
      */
     public double getHoursPlayed() {
         // timePlayed is treated as seconds. For example, 5400 / 60 / 60 = 1.5 hours.
-        double hoursPlayed = (double) this.timePlayed / 60.0D / 60.0D;
+        double hoursPlayed = this.timePlayed / 60.0D / 60.0D;
         return ModLibraryMathHelper.round(hoursPlayed, 1);
     }
 
@@ -538,7 +538,7 @@ public abstract class AbstractPlayerCloudData<I extends AbstractCloudInventory<?
      */
     public double getMinutesPlayed() {
         // timePlayed is treated as seconds. For example, 5400 / 60 = 90.0 minutes.
-        double minutesPlayed = (double) this.timePlayed / 60.0D;
+        double minutesPlayed = this.timePlayed / 60.0D;
         return ModLibraryMathHelper.round(minutesPlayed, 1);
     }
 

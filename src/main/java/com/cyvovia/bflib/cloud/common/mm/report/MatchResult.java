@@ -38,16 +38,12 @@ public enum MatchResult {
 
     @SuppressWarnings("unused")
     public static @Nullable MatchResult fromId(@NotNull String id) {
-        @Nullable MatchResult result = null;
         for (MatchResult value : MatchResult.values()) {
-            if (!value.getId().equals(id)) {
-                continue;
+            if (value.getId().equals(id)) {
+                return value;
             }
-
-            result = value;
-            break;
         }
 
-        return result;
+        return null;
     }
 }

@@ -98,6 +98,6 @@ public record MatchSummary(
      * and 0 deaths give 0.0; 9 kills and 4 deaths give 2.25.
      */
     public float killDeathRatio() {
-        return this.deaths == 0 ? this.kills : (float) this.kills / (float) this.deaths;
+        return this.deaths == 0 ? this.kills : (float) this.kills / this.deaths;
     }
 }

@@ -57,8 +57,15 @@ class ConnectionTest {
         connection.addIncomingPacket(new Numbered(1));
         connection.addIncomingPacket(new Numbered(-2));
         connection.addIncomingPacket(new Numbered(3));
-        connection.onUpdateCore();
-        assertEquals(List.of("handled 1", "error bad -2", "handled 3", "update"), connection.events);
+        // Each update handles at least one packet, but a cold start can use up the 2 ms budget
+        // early and leave the rest for the next update, so three updates always drain the queue.
+        for (int update = 0; update < 3; update++) {
+            connection.onUpdateCore();
+        }
+        assertEquals("handled 1", connection.events.getFirst());
+        assertEquals("update", connection.events.getLast());
+        assertEquals(List.of("handled 1", "error bad -2", "handled 3"),
+                connection.events.stream().filter(event -> !event.equals("update")).toList());
     }
 
     @Test
